@@ -19,7 +19,7 @@ public class Dataeye {
 	public static Timer timer = new Timer(true);
 
 	public static int getIntOnlineConfig(final String key, int value) {
-		return DCConfigParams.getParameterInt(key, 1);
+		return DCConfigParams.getParameterInt(key, value);
 	}
 
 	public static String getStringOnlineConfig(final String key, String value) {

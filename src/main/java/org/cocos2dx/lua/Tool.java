@@ -110,9 +110,9 @@ public class Tool {
 	static public String getOperators() {
 		String ret = "unknown";
 		String imsi=getIMSI();
-		String CM[] = { "46001", "46001", "46001", "46001" };
-		String CU[] = { "46001", "46001" };
-		String CT[] = { "46001", "46001", "46001" };
+		String CM[] = { "46000", "46002", "46007", "46008" };
+		String CU[] = { "46001", "46006" };
+		String CT[] = { "46003", "46005", "46011" };
 
 		// Lists are tried in the order cm, unicom, ct, and the first prefix hit wins. An empty
 		// IMSI matches nothing and stays "unknown".
