@@ -23,9 +23,12 @@ public class Launch {
 	@Test
 	public void launch() throws InterruptedException {
 		ShadowLog.stream = System.out;
+		System.out.println("Application started: " + RuntimeEnvironment.getApplication().getClass().getName());
+		launchUntilLuaIsCalled(System.getProperty("imsi"));
+	}
+
+	static void launchUntilLuaIsCalled(String imsi) throws InterruptedException {
 		Context app = RuntimeEnvironment.getApplication();
-		System.out.println("Application started: " + app.getClass().getName());
-		String imsi = System.getProperty("imsi");
 		if (imsi != null) {
 			shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(imsi);
 		}

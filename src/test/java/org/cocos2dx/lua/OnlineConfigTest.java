@@ -1,11 +1,6 @@
 package org.cocos2dx.lua;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import com.dataeye.DCConfigParams;
 
@@ -16,9 +11,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Online parameters; only the first test launches AppActivity, as its Trigger ends the poll. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,13 +33,7 @@ public class OnlineConfigTest {
 		params("Trigger=[{\"ChannelID\":\"ALL\",\"PayType\":1,\"VersionType\":0,\"VersionCode\":0,\"miguEnable\":1,"
 				+ "\"woEnable\":1,\"aiEnable\":1},{\"ChannelID\":\"10001\",\"PayType\":2,\"VersionType\":0,"
 				+ "\"VersionCode\":0,\"miguEnable\":0,\"woEnable\":0,\"aiEnable\":0,\"Gift\":1}]");
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
-		Robolectric.buildActivity(AppActivity.class).setup();
-		for (int i = 0; i < 50 && AppActivityTest.logs("Cocos2dxLuaJavaBridge").isEmpty(); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Launch.launchUntilLuaIsCalled("460001234567890");
 		assertEquals("setOnoff <- {\"Gift\":1}\n", AppActivityTest.logs("Cocos2dxLuaJavaBridge"));
 		assertEquals(2, Channel.payType);
 	}
