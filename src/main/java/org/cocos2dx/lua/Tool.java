@@ -39,7 +39,7 @@ public class Tool {
 	 * 获取设备安卓版本
 	 * */
 	static public String getAndroidVersion(){
-		return android.os.Build.VERSION.RELEASE;
+		return Build.VERSION.RELEASE;
 	}
 	
 	/**
@@ -190,9 +190,7 @@ public class Tool {
 	 * 获取版本名称
 	 */
 	static public String getVersionName() {
-		String channelName=pckInfo.versionName;
-
-		return channelName;
+		return pckInfo.versionName;
 	}
 	/**
 	 * 获取app 版本号
@@ -202,15 +200,15 @@ public class Tool {
 	}
 	
 	static public String getModel(){
-		return android.os.Build.MODEL;
+		return Build.MODEL;
 	}
 	
 	/**
 	 * Must run before any getter that reads pm, appInfo, tm, pckInfo or md_app, since all of them
 	 * stay null until it does.
 	 */
-	static public void onCreate(GameApplication ctt) {
-		Tool.app=ctt;
+	static public void onCreate(GameApplication application) {
+		Tool.app=application;
 		pm = app.getPackageManager();
 		try {
 			appInfo = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
