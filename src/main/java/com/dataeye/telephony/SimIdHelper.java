@@ -26,22 +26,19 @@ public class SimIdHelper {
 	 */
 	private static String[] serviceNames = new String[]{"phone","phone1","phone2","SpreadDoubleSim"};
 	
-	public SimIdHelper() {
-	}
 
-	
 	/**
 	 * 验证一个设备Id或者SubscriberId是否合法
 	 */
-	private static Boolean isValidSimId(String simId) {
+	private static boolean isValidSimId(String simId) {
 		// The length check (11 to 19 characters) uses the string as passed. Only the
 		// repeated-character check trims. Example: fifteen '0' characters fail, and null fails.
 		if (simId == null) {
 			return false;
 		} else {
-			Integer size = simId.length();
-			if (size.intValue() > 10 && size.intValue() < 20
-					&& !SimIdHelper.isRepeatedChars(simId.trim()).booleanValue()) {
+			int size = simId.length();
+			if (size > 10 && size < 20
+					&& !SimIdHelper.isRepeatedChars(simId.trim())) {
 				return true;
 			} else {
 				return false;
@@ -53,7 +50,7 @@ public class SimIdHelper {
 	 * Returns false for null and true for an empty string, because the loop never runs. Otherwise
 	 * it returns true only when every character equals the first.
 	 */
-	private static Boolean isRepeatedChars(String value) {
+	private static boolean isRepeatedChars(String value) {
 		if (value != null) {
 			char first = '0';
 			if (value.length() > 0) {
@@ -231,14 +228,14 @@ public class SimIdHelper {
 			// For a type other than 0 or 1 both strings stay empty and fail validation, so the
 			// result is an empty list.
 			if (type == 0) {
-				Method getDeviceId = managerClass.getMethod("getDeviceId", new Class[] { Integer.TYPE });
+				Method getDeviceId = managerClass.getMethod("getDeviceId", int.class);
 				// A null id makes trim throw. The catch then discards the other slot's id as well.
-				first = ((String) getDeviceId.invoke(service, new Object[] { Integer.valueOf(0) })).trim();
-				second = ((String) getDeviceId.invoke(service, new Object[] { Integer.valueOf(1) })).trim();
+				first = ((String) getDeviceId.invoke(service, 0)).trim();
+				second = ((String) getDeviceId.invoke(service, 1)).trim();
 			} else if (type == 1) {
-				Method getSubscriberId = managerClass.getMethod("getSubscriberId", new Class[] { Integer.TYPE });
-				first = ((String) getSubscriberId.invoke(service, new Object[] { Integer.valueOf(0) })).trim();
-				second = ((String) getSubscriberId.invoke(service, new Object[] { Integer.valueOf(1) })).trim();
+				Method getSubscriberId = managerClass.getMethod("getSubscriberId", int.class);
+				first = ((String) getSubscriberId.invoke(service, 0)).trim();
+				second = ((String) getSubscriberId.invoke(service, 1)).trim();
 			}
 
 			numbers = new ArrayList();
@@ -278,10 +275,10 @@ public class SimIdHelper {
 			try {
 				Field simField = phoneClass.getField("GEMINI_SIM_1");
 				simField.setAccessible(true);
-				firstSim = (Integer) simField.get((Object) null);
+				firstSim = (Integer) simField.get(null);
 				simField = phoneClass.getField("GEMINI_SIM_2");
 				simField.setAccessible(true);
-				secondSim = (Integer) simField.get((Object) null);
+				secondSim = (Integer) simField.get(null);
 			} catch (Exception e) {
 				firstSim = Integer.valueOf(0);
 				secondSim = Integer.valueOf(1);
@@ -297,9 +294,9 @@ public class SimIdHelper {
 			}
 
 			// getDeclaredMethod only finds methods declared on TelephonyManager itself.
-			Method method = TelephonyManager.class.getDeclaredMethod(methodName, new Class[] { Integer.TYPE });
-			String first = ((String) method.invoke(manager, new Object[] { firstSim })).trim();
-			String second = ((String) method.invoke(manager, new Object[] { secondSim })).trim();
+			Method method = TelephonyManager.class.getDeclaredMethod(methodName, int.class);
+			String first = ((String) method.invoke(manager, firstSim)).trim();
+			String second = ((String) method.invoke(manager, secondSim)).trim();
 			numbers = new ArrayList();
 			if (SimIdHelper.isValidSimId(first)) {
 				numbers.add(first);
@@ -335,21 +332,21 @@ public class SimIdHelper {
 			try {
 				Field simField = phoneClass.getField("GEMINI_SIM_1");
 				simField.setAccessible(true);
-				firstSim = (Integer) simField.get((Object) null);
+				firstSim = (Integer) simField.get(null);
 				simField = phoneClass.getField("GEMINI_SIM_2");
 				simField.setAccessible(true);
-				secondSim = (Integer) simField.get((Object) null);
+				secondSim = (Integer) simField.get(null);
 			} catch (Exception e) {
 				firstSim = Integer.valueOf(0);
 				secondSim = Integer.valueOf(1);
 			}
 
 			Method getDefault = TelephonyManager.class.getMethod("getDefault",
-					new Class[] { Integer.TYPE });
+					int.class);
 			TelephonyManager firstManager = (TelephonyManager) getDefault.invoke(manager,
-					new Object[] { firstSim });
+					firstSim);
 			TelephonyManager secondManager = (TelephonyManager) getDefault.invoke(manager,
-					new Object[] { secondSim });
+					secondSim);
 			// A null manager or a null id throws inside the try, and the method returns null.
 			String first = "";
 			String second = "";
@@ -397,10 +394,10 @@ public class SimIdHelper {
 			try {
 				Field simField = constantsClass.getField("SIM_ID_1");
 				simField.setAccessible(true);
-				firstSim = (Integer) simField.get((Object) null);
+				firstSim = (Integer) simField.get(null);
 				simField = constantsClass.getField("SIM_ID_2");
 				simField.setAccessible(true);
-				secondSim = (Integer) simField.get((Object) null);
+				secondSim = (Integer) simField.get(null);
 			} catch (Exception e) {
 				firstSim = Integer.valueOf(0);
 				secondSim = Integer.valueOf(1);
@@ -410,14 +407,14 @@ public class SimIdHelper {
 			String second = "";
 			if (type == 0) {
 				Method getDeviceId = TelephonyManager.class.getDeclaredMethod("getDeviceId",
-						new Class[] { Integer.TYPE });
-				first = ( (String) getDeviceId.invoke(manager, new Object[] { firstSim })).trim();
-				second = ( (String) getDeviceId.invoke(manager, new Object[] { secondSim })).trim();
+						int.class);
+				first = ( (String) getDeviceId.invoke(manager, firstSim)).trim();
+				second = ( (String) getDeviceId.invoke(manager, secondSim)).trim();
 			} else if (type == 1) {
 				Method getSubscriberId = TelephonyManager.class.getDeclaredMethod("getSubscriberId",
-						new Class[] { Integer.TYPE });
-				first = ( (String) getSubscriberId.invoke(manager, new Object[] { firstSim })).trim();
-				second = ( (String) getSubscriberId.invoke(manager, new Object[] { secondSim })).trim();
+						int.class);
+				first = ( (String) getSubscriberId.invoke(manager, firstSim)).trim();
+				second = ( (String) getSubscriberId.invoke(manager, secondSim)).trim();
 			}
 
 			numbers = new ArrayList();
@@ -444,7 +441,7 @@ public class SimIdHelper {
 		if (context == null) {
 			return null;
 		} else {
-			Object service = context.getSystemService("phone");
+			Object service = context.getSystemService(Context.TELEPHONY_SERVICE);
 			return service instanceof TelephonyManager ? (TelephonyManager) service
 					: null;
 		}
