@@ -97,24 +97,24 @@ public class SimIdHelper {
 
 		// Type 0 makes each helper read device ids. A null result means that API is absent and is
 		// skipped.
-		List getQualcommSimNumbers = SimIdHelper.getQualcommSimNumbers(context, 0);
-		if (getQualcommSimNumbers != null && getQualcommSimNumbers.size() > 0) {
-			candidates.addAll(getQualcommSimNumbers);
+		List qualcommNumbers = SimIdHelper.getQualcommSimNumbers(context, 0);
+		if (qualcommNumbers != null && qualcommNumbers.size() > 0) {
+			candidates.addAll(qualcommNumbers);
 		}
 
-		List getMtkSimNumbers = SimIdHelper.getMtkSimNumbers(context, 0);
-		if (getMtkSimNumbers != null && getMtkSimNumbers.size() > 0) {
-			candidates.addAll(getMtkSimNumbers);
+		List mtkNumbers = SimIdHelper.getMtkSimNumbers(context, 0);
+		if (mtkNumbers != null && mtkNumbers.size() > 0) {
+			candidates.addAll(mtkNumbers);
 		}
 
-		List getMtkSecondSimNumbers = SimIdHelper.getMtkSecondSimNumbers(context, 0);
-		if (getMtkSecondSimNumbers != null && getMtkSecondSimNumbers.size() > 0) {
-			candidates.addAll(getMtkSecondSimNumbers);
+		List mtkSecondNumbers = SimIdHelper.getMtkSecondSimNumbers(context, 0);
+		if (mtkSecondNumbers != null && mtkSecondNumbers.size() > 0) {
+			candidates.addAll(mtkSecondNumbers);
 		}
 
-		List getAndroidLSimNumbers = SimIdHelper.getAndroidLSimNumbers(context, 0);
-		if (getAndroidLSimNumbers != null && getAndroidLSimNumbers.size() > 0) {
-			candidates.addAll(getAndroidLSimNumbers);
+		List androidLNumbers = SimIdHelper.getAndroidLSimNumbers(context, 0);
+		if (androidLNumbers != null && androidLNumbers.size() > 0) {
+			candidates.addAll(androidLNumbers);
 		}
 
 		// Every source is validated again here, so all candidates meet the same rule.
